@@ -88,8 +88,6 @@ public class ZigBeeAPI {
     public static void linkGetWay(String ip, int port, onSocketLinkListener listener) {
         if (!isLink) {
             linkListener = listener;
-            // 创建连接
-            client.createLink(ip, port);
             // 请求回调数据监听
             client.setOnSocketListener(new onSocketListener() {
 
@@ -118,6 +116,8 @@ public class ZigBeeAPI {
                     linkListener.onConnectCallback(3);
                 }
             });
+            // 创建连接
+            client.createLink(ip, port);
 
         }
     }
