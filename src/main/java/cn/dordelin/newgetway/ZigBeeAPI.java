@@ -106,10 +106,10 @@ public class ZigBeeAPI {
                 }
 
                 public void onCreateLinkSuccess() {
-                    linkListener.onConnectCallback(1);
                     // isLink turns true only here, so every send method drops its command silently
                     // until the link succeeds.
                     isLink = true;
+                    linkListener.onConnectCallback(1);
                 }
 
                 public void onConnectException() {
