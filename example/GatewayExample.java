@@ -19,6 +19,7 @@ public class GatewayExample {
     private static final String OUTLET = "8001";
     private static final String DIGITAL_LED = "1001";
 
+    /** Links to HOST PORT from args, then runs the jobs above and closes the link. */
     public static void main(String[] args) throws Exception {
         BlockingQueue<Integer> linkEvents = new LinkedBlockingQueue<>();
         BlockingQueue<Relay> relays = new LinkedBlockingQueue<>();
