@@ -93,7 +93,7 @@ public class GatewayStub {
 			} else {
 				if (!data.equals(ASK_DATA)) {
 					// A relay, outlet or LED command: its data is the device's new state.
-					devices.put(sequence, "A5" + sequence + data + "5A");
+					devices.put(sequence, command);
 				}
 				send(out, devices.get(sequence));
 			}
