@@ -125,10 +125,12 @@ public class ZigBeeAPI {
     /**
      * Decodes one frame as a hex string in which each byte is two characters. Characters 2-4 hold
      * the device type and 2-6 the type plus the next byte, which serves as the device sequence.
-     * Frames must be at least 3 bytes long, or substring throws, and each type below reads further
-     * into the frame.
+     * A read shorter than one 9-byte frame is ignored.
      */
     private static void decodData(byte[] bytes){
+        if (bytes.length < 9) {
+            return;
+        }
 
         device_result = CodeUtils.bytes2hexString(bytes);
 

@@ -227,6 +227,16 @@ class ZigBeeAPITest {
     }
 
     @Test
+    void shortReadIsNotFilledFromTheFrameBefore() throws Exception {
+        send("A52001010001000A5A");
+        expect("relay 2001 010001000A");
+        send("A5200100");
+        assertEquals(null, heard.poll(1, TimeUnit.SECONDS));
+        send("A570010CFFFFFFFF5A");
+        expect("people 12");
+    }
+
+    @Test
     void typeZeroAndUnlistenedFramesCallNothing() throws Exception {
         expectNothingFrom("A5000001010101015A");
         ZigBeeAPI.getHumiture(null);

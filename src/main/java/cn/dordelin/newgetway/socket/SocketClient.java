@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 /**
  * Socket客户端;
@@ -169,14 +170,15 @@ public class SocketClient {
 
 		@Override
 		public void run() {
-			// The same 64-byte buffer is reused on every read, so listeners get the whole array,
-			// including stale bytes past the count actually read.
+			// The same 64-byte buffer is reused on every read, so listeners get a copy of only the
+			// bytes that read returned.
 			receiveBys = new byte[64];
+			int count;
 			try{
 				receiveBIS = new BufferedInputStream(socket.getInputStream());
 				// Loops until the peer closes the stream and read returns -1.
-				while(receiveBIS.read(receiveBys)!=-1){
-					socketListener.onData(receiveBys);
+				while((count = receiveBIS.read(receiveBys))!=-1){
+					socketListener.onData(Arrays.copyOf(receiveBys, count));
 				}
 			}catch(SocketException e){
 				socketListener.onLinkDisconnect();
