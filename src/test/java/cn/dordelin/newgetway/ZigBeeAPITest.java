@@ -39,6 +39,8 @@ class ZigBeeAPITest {
         public void onHumidity(double value) { heard.add("humiture humidity " + value); }
     };
     private static final List<Integer> linkEvents = new ArrayList<>();
+    /** Every callback of the latest link. */
+    private static BlockingQueue<Integer> events;
     private static ServerSocket server;
     private static Socket gateway;
     private static String firstFrame;
@@ -68,10 +70,10 @@ class ZigBeeAPITest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             refused = closed.getLocalPort();
         }
-        linkEvents.add(linkTo(refused));
+        linkEvents.add(linkTo("127.0.0.1", refused));
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         server.setSoTimeout(5000);
-        linkEvents.add(linkTo(server.getLocalPort()));
+        linkEvents.add(linkTo("127.0.0.1", server.getLocalPort()));
         // Sent as soon as 1 is heard, as a caller would.
         ZigBeeAPI.getAllDevice();
         gateway = server.accept();
@@ -84,9 +86,9 @@ class ZigBeeAPITest {
         server.close();
     }
 
-    private static Integer linkTo(int port) throws InterruptedException {
-        BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
-        ZigBeeAPI.linkGetWay("127.0.0.1", port, events::add);
+    private static Integer linkTo(String host, int port) throws InterruptedException {
+        events = new LinkedBlockingQueue<>();
+        ZigBeeAPI.linkGetWay(host, port, events::add);
         return events.poll(5, TimeUnit.SECONDS);
     }
 
@@ -248,10 +250,19 @@ class ZigBeeAPITest {
     }
 
     @Test
-    @Order(Integer.MAX_VALUE)
+    @Order(Integer.MAX_VALUE - 1)
     void closeLinkReturnsTrueAndLaterSendsReachNothing() throws Exception {
         assertTrue(ZigBeeAPI.closeLink());
+        assertEquals(3, events.poll(5, TimeUnit.SECONDS));
         ZigBeeAPI.getAllDevice();
         assertEquals(-1, gateway.getInputStream().read());
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void gatewayClosingTheLinkCallsBackThree() throws Exception {
+        assertEquals(1, linkTo("127.0.0.1", server.getLocalPort()));
+        server.accept().close();
+        assertEquals(3, events.poll(5, TimeUnit.SECONDS));
     }
 }

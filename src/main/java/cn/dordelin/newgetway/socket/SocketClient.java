@@ -176,10 +176,13 @@ public class SocketClient {
 			int count;
 			try{
 				receiveBIS = new BufferedInputStream(socket.getInputStream());
-				// Loops until the peer closes the stream and read returns -1.
+				// Loops until the peer closes the stream and read returns -1, then closes the socket and
+				// reports the disconnect.
 				while((count = receiveBIS.read(receiveBys))!=-1){
 					socketListener.onData(Arrays.copyOf(receiveBys, count));
 				}
+				socket.close();
+				socketListener.onLinkDisconnect();
 			}catch(SocketException e){
 				socketListener.onLinkDisconnect();
 			} catch (IOException e) {
