@@ -66,6 +66,7 @@ class ZigBeeAPITest {
         // Not linked yet: this must reach nothing, or the gateway reads a frame no test expects.
         ZigBeeAPI.getAllDevice();
 
+        linkEvents.add(linkTo("gateway.invalid", 9300));
         int refused;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             refused = closed.getLocalPort();
@@ -132,8 +133,8 @@ class ZigBeeAPITest {
     }
 
     @Test
-    void linkHearsThreeWhenRefusedAndOneWhenLinked() {
-        assertEquals(Arrays.asList(3, 1), linkEvents);
+    void linkHearsThreeWhenUnknownOrRefusedAndOneWhenLinked() {
+        assertEquals(Arrays.asList(3, 3, 1), linkEvents);
     }
 
     @Test

@@ -87,7 +87,9 @@ public class SocketClient {
 				}catch(SocketException e){
 					socketListener.onLinkDisconnect();
 				} catch (IOException e) {
+					// Any other failure to connect, such as an unknown host, is a connect exception too.
 					e.printStackTrace();
+					socketListener.onConnectException();
 				}
 			}
 				
