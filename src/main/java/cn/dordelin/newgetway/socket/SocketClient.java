@@ -159,6 +159,7 @@ public class SocketClient {
 	
 			} catch (IOException e) {
 				e.printStackTrace();
+				socketListener.onLinkDisconnect();
 			}
 		}
 		
