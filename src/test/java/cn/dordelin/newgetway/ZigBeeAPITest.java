@@ -47,6 +47,8 @@ class ZigBeeAPITest {
 
     @BeforeAll
     static void link() throws Exception {
+        // Closing before any link was made must not throw.
+        assertTrue(ZigBeeAPI.closeLink());
         ZigBeeAPI.getCollectorData(new onCollectorResponse() {
             public void onAirTemperature(double value) { heard.add("air temperature " + value); }
             public void onAirHumidity(double value) { heard.add("air humidity " + value); }

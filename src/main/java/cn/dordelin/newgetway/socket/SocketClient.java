@@ -215,7 +215,8 @@ public class SocketClient {
 		if(receiveBIS!=null){
 			receiveBIS.close();
 		}
-		// Throws NullPointerException if createLink was never called, since socket is still null.
-		socket.close();
+		if(socket!=null){
+			socket.close();
+		}
 	}
 }
