@@ -255,7 +255,12 @@ class ZigBeeAPITest {
     @Test
     @Order(Integer.MAX_VALUE - 1)
     void closeLinkReturnsTrueAndLaterSendsReachNothing() throws Exception {
-        assertTrue(ZigBeeAPI.closeLink());
+        // Closed from a listener, as a caller may do on hearing a value, so the receive thread
+        // reads next from a closed stream.
+        BlockingQueue<Boolean> closed = new LinkedBlockingQueue<>();
+        ZigBeeAPI.getFWDDSData(count -> closed.add(ZigBeeAPI.closeLink()));
+        send("A570010CFFFFFFFF5A");
+        assertEquals(true, closed.poll(5, TimeUnit.SECONDS));
         assertEquals(3, events.poll(5, TimeUnit.SECONDS));
         ZigBeeAPI.getAllDevice();
         assertEquals(-1, gateway.getInputStream().read());

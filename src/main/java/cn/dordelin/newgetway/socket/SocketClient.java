@@ -189,7 +189,9 @@ public class SocketClient {
 			}catch(SocketException e){
 				socketListener.onLinkDisconnect();
 			} catch (IOException e) {
+				// Such as reading on after closeLink closed the stream.
 				e.printStackTrace();
+				socketListener.onLinkDisconnect();
 			}
 	
 		}
