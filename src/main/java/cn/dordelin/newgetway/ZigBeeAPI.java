@@ -13,6 +13,7 @@ import cn.dordelin.newgetway.response.onUltrasonicDataResponse;
 import cn.dordelin.newgetway.response.onUltrasonicLiquidDataResponse;
 import cn.dordelin.newgetway.response.onVibrationStateResponse;
 import cn.dordelin.newgetway.socket.SocketClient;
+import cn.dordelin.newgetway.socket.SocketConnectEvent;
 import cn.dordelin.newgetway.socket.onSocketLinkListener;
 import cn.dordelin.newgetway.socket.onSocketListener;
 import cn.dordelin.newgetway.util.CodeUtils;
@@ -93,7 +94,7 @@ public class ZigBeeAPI {
 
                 // Disconnects leave isLink true, so later sends still reach the client.
                 public void onLinkDisconnect() {
-                    linkListener.onConnectCallback(3);
+                    linkListener.onConnectCallback(SocketConnectEvent.CONNECT_EXCEPTION);
                 }
 
                 public void onData(byte[] data) {
@@ -102,18 +103,18 @@ public class ZigBeeAPI {
                 }
 
                 public void onCreateLinkTimeOut() {
-                    linkListener.onConnectCallback(2);
+                    linkListener.onConnectCallback(SocketConnectEvent.TIMEOUT);
                 }
 
                 public void onCreateLinkSuccess() {
                     // isLink turns true only here, so every send method drops its command silently
                     // until the link succeeds.
                     isLink = true;
-                    linkListener.onConnectCallback(1);
+                    linkListener.onConnectCallback(SocketConnectEvent.SUCCESS);
                 }
 
                 public void onConnectException() {
-                    linkListener.onConnectCallback(3);
+                    linkListener.onConnectCallback(SocketConnectEvent.CONNECT_EXCEPTION);
                 }
             });
             // 创建连接
