@@ -299,7 +299,7 @@ public class ZigBeeAPI {
         if (isLink) {
             // A fixed broadcast frame requesting data from all devices. It is sent only while
             // linked.
-            byte[] bytes_ping = CodeUtils.hexString2Bytes("A50000FFFFFFFFFF5A");
+            byte[] bytes_ping = CodeUtils.hexString2Bytes(Command.COMMAND_PING);
             client.sendData(bytes_ping);
         }
     }
