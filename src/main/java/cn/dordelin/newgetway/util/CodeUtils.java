@@ -74,14 +74,11 @@ public class CodeUtils {
 	 */
 	public static String replaceHexString(String str,int start,int end,String replace){
 		
-		String ret = "";
-		
 		StringBuilder builder = new StringBuilder(str);
 		// start is inclusive and end exclusive, as in StringBuilder.replace.
 		builder.replace(start, end, replace);
-		ret = builder.toString();
 		
-		return ret;
+		return builder.toString();
 		
 	}
 	
@@ -92,11 +89,7 @@ public class CodeUtils {
 	 */
 	public static int hexString2Int(String hex){
 		
-		int ret = 0;
-		
 		// Throws NumberFormatException on an empty or non-hex string.
-		ret= Integer.parseInt(hex, 16);
-		
-		return ret;
+		return Integer.parseInt(hex, 16);
 	}
 }

@@ -38,12 +38,8 @@ public class Command {
 	 */
 	public static String getRelayCommand(String seq,String data){
 		
-		String command = "";
-		
 		// Frame layout is A5 + seq + data + 5A, with no length check on seq or data.
-		command = COMMAND_START+seq+data+COMMAND_END;
-		
-		return command;
+		return COMMAND_START+seq+data+COMMAND_END;
 	}
 	
 	/**
@@ -53,11 +49,7 @@ public class Command {
 	 */
 	public static String getPingCommand(String seq,String command){
 		
-		String ret="";
-		
-		ret = COMMAND_START+seq+command+COMMAND_END;
-		
-		return ret;
+		return COMMAND_START+seq+command+COMMAND_END;
 	}
 	
 	/**
@@ -66,12 +58,8 @@ public class Command {
 	 * @return 设备Ping命令;
 	 */
 	public static String getDevicePingCommand(String seq){
-		String ret = "";
-		
 		// Fills the data field with FFFFFFFFFF, the same filler COMMAND_PING uses.
-		ret = COMMAND_START+seq+COMMAND_INITDATA+COMMAND_END;
-		
-		return ret;
+		return COMMAND_START+seq+COMMAND_INITDATA+COMMAND_END;
 	}
 	
 	/**
@@ -81,17 +69,13 @@ public class Command {
 	 * @return 智能插座命令;
 	 */
 	public static String getSmartOutletCommand(String seq,boolean command){
-		String ret = "";
-		
 		String _command = "00";
 		if(command){
 			_command = "01";
 		}
 		
 		// One state byte, 01 on or 00 off, is padded with four FF bytes.
-		ret = COMMAND_START+seq+_command+"FFFFFFFF"+COMMAND_END;
-		
-		return ret;
+		return COMMAND_START+seq+_command+"FFFFFFFF"+COMMAND_END;
 	}
 	
 	/**
@@ -102,8 +86,6 @@ public class Command {
 	 * @return 开关数码管命令;
 	 */
 	public static String getDigitalLEDCommand(String seq,String data,boolean isOpen){
-		String ret = "";
-		
 		String state = "00";
 		
 		Locale locale = Locale.getDefault();
@@ -119,8 +101,6 @@ public class Command {
 		}
 		
 		// Only seq is upper-cased; data is sent with its case as given.
-		ret = COMMAND_START+seq.toUpperCase(locale)+data+state+COMMAND_END;
-		
-		return ret;
+		return COMMAND_START+seq.toUpperCase(locale)+data+state+COMMAND_END;
 	}
 }
