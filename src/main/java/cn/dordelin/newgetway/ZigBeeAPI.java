@@ -289,9 +289,9 @@ public class ZigBeeAPI {
     public static void getDeviceNewsData(String sequence){
         if (isLink) {
 
-            byte[] bytes_CollectorPing = CodeUtils
+            byte[] bytes_devicePing = CodeUtils
                     .hexString2Bytes(Command.getDevicePingCommand(sequence));
-            client.sendData(bytes_CollectorPing);
+            client.sendData(bytes_devicePing);
         }
     }
 
@@ -376,13 +376,13 @@ public class ZigBeeAPI {
      */
     private static void setRelayState(String sequence, String relayData, boolean loopState, int start, int end) {
         if (isLink) {
-            String LoopOneState = "";
+            String loopByte = "";
             if (loopState) {
-                LoopOneState = "01";
+                loopByte = "01";
             } else {
-                LoopOneState = "00";
+                loopByte = "00";
             }
-            String CommandReplaceResult = CodeUtils.replaceHexString(relayData, start, end, LoopOneState);
+            String CommandReplaceResult = CodeUtils.replaceHexString(relayData, start, end, loopByte);
 
             byte[] relay_command = CodeUtils
                     .hexString2Bytes(Command.getRelayCommand(sequence, CommandReplaceResult));
