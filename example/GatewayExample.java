@@ -9,6 +9,7 @@ import cn.dordelin.newgetway.bean.Relay;
 import cn.dordelin.newgetway.response.onCollectorResponse;
 import cn.dordelin.newgetway.response.onDigitalLEDResponse;
 import cn.dordelin.newgetway.response.onHumitureResponse;
+import cn.dordelin.newgetway.socket.SocketConnectEvent;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,7 @@ public class GatewayExample {
             linkEvents.add(event);
         });
         Integer event = linkEvents.poll(5, TimeUnit.SECONDS);
-        if (event == null || event != 1) {
+        if (event == null || event != SocketConnectEvent.SUCCESS) {
             System.out.println("not linked");
             return;
         }
